@@ -492,8 +492,9 @@ public class MetocUtils {
 		for (int i = 0; i < ndata; i++) {
 			// subset one vertical column;
 			for (ki = 0; ki < snz; ki++) {
-				indata[ki] = _s_data[ki][i];
-				inz[ki] = _s_z[ki][i];
+				// level 0 is the top: load bottom-first for linearInterp.
+				indata[ki] = _s_data[snz - 1 - ki][i];
+				inz[ki] = _s_z[snz - 1 - ki][i];
 			}
 			outdata = linearInterp(indata, inz, _z_out);
 			for (ko = 0; ko < out_nz; ko++) {
@@ -585,7 +586,7 @@ public class MetocUtils {
 		}
 		for (j = 0; j < m; j++) {
 			worker2[0][j] = worker1[0][j];
-			worker2[n - 1][j] = worker1[n - 2][j];
+			worker2[n - 1][j] = worker1[Math.max(n - 2, 0)][j];
 		}
 
 		/* convert nested rows back into column order for output. */
@@ -719,7 +720,7 @@ public class MetocUtils {
 			// into 0.
 			int ihem = (int) (Math.abs(stdlt1) / stdlt1);
 			double deg = (90.0 - Math.abs(stdlt1)) * d2r;
-			double cn2 = radius * Math.sin(deg);
+			double cn2 = radius * Math.sin(deg) / gcon;
 			deg = deg * 0.5;
 			double cn3 = Math.tan(deg);
 			deg = (90.0 - Math.abs(rlat)) * 0.5 * d2r;
@@ -873,24 +874,26 @@ public class MetocUtils {
 		if (!smooth)
 			s1 = -s1;
 
-		int lenx = ydim * xdim - 1;
-		int leny = ydim * (xdim - 2);
+		// Each pass filters along x, then along y, on interior points; edge rows and columns
+		// keep their values.
+		for (int j = 0; j < ydim; j++)
+			out[j] = Arrays.copyOf(z[j], xdim);
+		int lenx = xdim - 1;
+		int leny = ydim - 1;
 		for (np = 0; np < nfpass; np++) {
-			for (int i = 1; i < lenx; i++) {
-				tmp[0][i] = z[0][i] + s1 * (z[0][i - 1] + z[0][i + 1] - 2.f
-						* z[0][i]);
-			}
-			for (int j = 1; j < ydim - 1; j++) {
-				for (int i = 0; i < xdim; i++)
-					out[i][j] = tmp[i][j];
+			for (int j = 0; j < ydim; j++) {
+				tmp[j] = Arrays.copyOf(out[j], xdim);
+				for (int i = 1; i < lenx; i++) {
+					tmp[j][i] = out[j][i] + s1 * (out[j][i - 1] + out[j][i + 1] - 2.f
+							* out[j][i]);
+				}
 			}
 
-			for (int i = 0; i < leny; i++) {
-				tmp[1][i] = out[1][i] + s1 * (out[0][i] + out[2][i] - 2.f
-						* out[1][i]);
+			for (int j = 1; j < leny; j++) {
+				for (int i = 1; i < lenx; i++)
+					out[j][i] = tmp[j][i] + s1 * (tmp[j - 1][i] + tmp[j + 1][i] - 2.f
+							* tmp[j][i]);
 			}
-			for (int i = 0; i < leny; i++)
-				out[1][i] = tmp[1][i];
 		}
 
 		return out;

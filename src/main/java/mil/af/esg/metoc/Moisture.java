@@ -130,7 +130,7 @@ public class Moisture {
 	public static float getRelativeHumidity3(float t , float vp , float p ) {
 		// This function computes the relative humidity from the temperature t
 		// and the vapor pressure
-		float sq = vp/p;
+		float sq = vp/(p-vp);
 		float es = getSatPres2(t);
 
 		// Both ratios leave out EPS, which would cancel in sq/qs.
@@ -320,9 +320,9 @@ public class Moisture {
 		Tab[3][1] = ((float).5) * (Tab[1][2] - Tab[1][0]);
 		//last
 		Tab[2][KRH-2] = ((float).5) * (Tab[0][KRH-1] - Tab[0][KRH-3]);
-		Tab[2][KRH-1] = (2 * (Tab[0][KRH-2])) - Tab[0][KRH-3];
+		Tab[2][KRH-1] = (2 * (Tab[2][KRH-2])) - Tab[2][KRH-3];
 		Tab[3][KRH-2] = ((float).5) * (Tab[1][KRH-1] - Tab[1][KRH-3]);
-		Tab[3][KRH-1] = (2 * (Tab[1][KRH-2])) - Tab[1][KRH-3];
+		Tab[3][KRH-1] = (2 * (Tab[3][KRH-2])) - Tab[3][KRH-3];
 
 		return Tab;
 	}

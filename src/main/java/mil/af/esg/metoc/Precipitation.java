@@ -117,13 +117,11 @@ public class Precipitation {
                   // sfc to 1000 ft layer
                  if (temp[0][i] <= TICE) { // temp = t at sfc
                      float LOWFRZ = 0;
-                     // Walks up while levels stay frozen and stops at the first warm one. LOWFRZ
-                     // ends as the height of the level below the last contiguous frozen level, or
-                     // stays 0 when level 1 is already warm or there is only one level.
+                     // Walks up to the first level above freezing. LOWFRZ ends as the height of
+                     // the top of the surface cold layer, or stays 0 when no level is warm.
                      for (int k = 1; k < nz; k++){
-                         if (temp[k][i] <= TICE) {
+                         if (temp[k][i] > TICE) {
                             LOWFRZ = geomAgl[k-1][i];
-                         } else { 
                         	 break;
                          }
                        }

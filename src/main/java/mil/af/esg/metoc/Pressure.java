@@ -32,7 +32,7 @@ public class Pressure {
             // Mean temperature of the column from the surface to sea level. Example: ts = 288 K
             // and hs = 1000 m give 288 + 0.00325 * 1000 = 291.25 K.
             double tbar = ts[i] + (double) (GAMMA * 0.5f) * hs[i];  //mean temp of the layer
-            ps[i] = pmsl[i] * (float) Math.exp(hs[i] * G / (RA * tbar));
+            ps[i] = pmsl[i] * (float) Math.exp(-hs[i] * G / (RA * tbar));
         }
         return ps;
     }
@@ -50,7 +50,7 @@ public class Pressure {
     public static float[][] getPotHeight(float[][] t, float[][] q, float[][] p, float[] ps,
                                           float[] zs) {
 
-        // ps supplies only the number of points; its values are not read.
+        // ps must be in the units of p.
         int hSize = ps.length;
         int vSize = t.length;
         float[][] z = new float[vSize][hSize];  // hgt data (ln)
@@ -66,12 +66,12 @@ public class Pressure {
         for (k = 0; k < vSize; k++) {
             for (int i = 0; i < hSize; i++) {
                 lev = k;
-                // Needs at least two levels. Level 0 is offset from zs by the hypsometric
-                // thickness between levels 0 and 1, and each later level builds on the one before.
+                // Level 0 is offset from zs by the hypsometric thickness between ps and
+                // level 0, and each later level builds on the one before.
                 if (lev == 0) { //first level
                     z[k][i] = zs[i] -
-                            (float) (Math.log(p[lev + 1][i] / p[lev][i]) * RA *
-                            0.5 * (tv[lev + 1][i] + tv[lev][i]) / G);
+                            (float) (Math.log(p[lev][i] / ps[i]) * RA *
+                            tv[lev][i] / G);
                 } else {  //remaining levels
                     // Example: going from 1000 to 900 hPa with a mean Tv of 280 K adds -ln(0.9) *
                     // 287.04 * 280 / 9.80616, about 864 m.
@@ -108,8 +108,8 @@ public class Pressure {
                 if (lev == 0) { //first level
                     // Same recurrence as getPotHeight, with virtual temperature supplied directly.
                     z[k][i] = zs[i] -
-                            (float) (Math.log(p[lev + 1][i] / p[lev][i]) * RA *
-                            0.5 * (vt[lev + 1][i] + vt[lev][i]) / G);
+                            (float) (Math.log(p[lev][i] / ps[i]) * RA *
+                            vt[lev][i] / G);
                 } else {  //remaining levels
                     z[k][i] = z[k - 1][i] -
                             (float) (Math.log(p[lev][i] / p[lev - 1][i]) * RA *

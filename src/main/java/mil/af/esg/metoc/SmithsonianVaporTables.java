@@ -251,7 +251,7 @@ public class SmithsonianVaporTables {
 		}
 
 		val[0] = (float)E;
-		val[1] = (float)DEDT;
+		val[1] = (float)(DEDT * E / t);	// d(ln e)/d(ln T) to de/dT
 		return val;
 	}	// end getdEdt
 	

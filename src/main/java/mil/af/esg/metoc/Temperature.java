@@ -221,8 +221,8 @@ public class Temperature {
 		float vapr;	 // Vapor Pressure in Pa
 		float q;	 // Mixing ratio in kg/kg
 		
-		// Convert relative humidity to Mixing Ratio
-		vapr = Moisture.getVaporPressure1(t, relh);
+		// Convert relative humidity to Mixing Ratio (vapor pressure from hPa to Pa)
+		vapr = Moisture.getVaporPressure1(t, relh) * 100.0f;
 		// p must be in the same units as vapr, and p equal to vapr divides by zero.
 		q = 0.622f * vapr / (p - vapr);
 		

@@ -338,8 +338,8 @@ public class Wind {
                 fout[0] = (float) (fout[0] * 0.65);
             }
 
-            // The last level supplies both the reference speed for the cap and the floor.
-            gwspd = wspd[vSize - 1][i];
+            // The surface level supplies both the reference speed for the cap and the floor.
+            gwspd = wspd[0][i];
             // This divides by the interpolated speed: gwspd = 10 and blhtwspd = 20 give 17.5. A
             // blhtwspd of 0 makes the cap infinite or NaN, and then no cap is applied.
             gul = 5 + gwspd + 5 * gwspd / blhtwspd;
@@ -380,7 +380,7 @@ public class Wind {
             // Zero wind gives 0, while negative wind, or positive wind with relh of 0 or less,
             // gives 10000, which passes the 4000 test whenever the soil is dry enough.
             if ((wdsp[i] > 0) && (relh[i] > 0)) {
-                result = wdsp[i] * (40 + T) / relh[i];
+                result = wdsp[i] * (40 + T) / (relh[i] / 100);
             } else if (wdsp[i] == 0) {
                 result = 0.0f;
             } else {
