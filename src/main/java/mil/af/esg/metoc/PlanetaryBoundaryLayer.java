@@ -440,7 +440,7 @@ public class PlanetaryBoundaryLayer {
 		float VK = 0.4F;
 		float delz = 0.5F;
 		// 1 + 40.0001/0.5 gives 81 levels. The loops fill levels 1..80 at 0.5 m steps up to 40 m,
-		// and level 0 is left at zero.
+		// and level 0 is left at zero but for the surface pressure.
 		int zmax = (int) (1 + 40.0001F / delz);
 		int hSize = pref.length;
 		float [] [] qzp = new float [zmax][hSize];
@@ -541,6 +541,7 @@ public class PlanetaryBoundaryLayer {
 					float z0 = pbls [9];
 					float tv1 = sstv;
 					float zz = 0;
+					p1 [0] [i] = ps;
 					if (zl >= 0) {
 						for (j = 1; j < zmax; j++) { 
 							zz = zz + delz;
@@ -551,7 +552,7 @@ public class PlanetaryBoundaryLayer {
 							tl4 = rm2 * zz * qwstar / (VK * zl);
 							qzp [j] [i] = qsst + tl3 + tl4;
 							grd2 = (float) Math.exp(-1 * grd * delz / tv1);
-							p1 [j] [i] *= grd2;
+							p1 [j] [i] = p1 [j - 1] [i] * grd2;
 							tzp [j] [i] = thzp / (float) Math.pow(1000.0 / p1 [j] [i], KAPPA);
 							wspd [j] [i] = ustar * (float) Math.log(1.0 * zz / z0) / VK;
 						}
@@ -574,7 +575,7 @@ public class PlanetaryBoundaryLayer {
 							tl1 = (float) Math.log(1.0 * zz / z0q) - psi;
 							qzp [j] [i] = qsst + rm1 * qwstar / VK * tl1;
 							grd2 = (float) Math.exp(-1 * grd * delz / tv1);
-							p1 [j] [i] *= grd2;
+							p1 [j] [i] = p1 [j - 1] [i] * grd2;
 							tzp [j] [i] = thzp / (float) Math.pow(1000.0 / p1 [j] [i], KAPPA);
 							wspd [j] [i] = ustar * (float) Math.log(1.0 * zz / z0) / VK;
 						}		
@@ -659,7 +660,7 @@ public class PlanetaryBoundaryLayer {
 		if (zl < 0) { 
 			float chi =	(float) Math.pow(1 - 16.0 * zl, 0.25);
 			psi = (float) (2.0 * Math.log((1 + chi) * 0.5) + Math.log((1 + chi * chi) * 0.5) - 2.0 * 
-					Math.tan(1.0 * chi) + 1.570796327); // 1.570796327 = PI/2
+					Math.atan(1.0 * chi) + 1.570796327); // 1.570796327 = PI/2
 		} else if (zl > 0) { 
 			psi = -7.0F * zl;
 		}  else { 

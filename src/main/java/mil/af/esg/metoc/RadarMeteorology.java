@@ -156,8 +156,8 @@ public class RadarMeteorology {
 
                 float[] pbls = new float[15];
 
-                // Index 14 is a status value and only 0 continues; indices 0, 4, 5, 7 and 8 are
-                // read below.
+                // Index 14 is a status value and only 0 continues; indices 4, 5, 6 (the Obukhov
+                // length), 7 and 8 are read below.
                 pbls = PlanetaryBoundaryLayer.getMPBLBC(u, v, thvsst, thvll, qll, qsst, zul, zll); // (u, v, ts, theta, qvapor, qsfc, zm, zt)
 
                 if (pbls[14] == 0) {
@@ -165,7 +165,7 @@ public class RadarMeteorology {
                     //Compute scales
                     float  thlstar = pbls[4];
                     float  qwstar = pbls[5];
-                    float  zl = pbls[0];
+                    float  zl = pbls[6];
 
                     // roughness lengths for temperature and humidity
                     float  z0t = pbls[7];
@@ -430,7 +430,7 @@ public class RadarMeteorology {
                 m0[i] = -99.0f;
             } else {
                 //specific humidity at sea surface using ocean emissivity
-                e = .981f * es[i];  //vapor pressure at sea surface, [e]=[ps] = hPa
+                e = .981f * es[i] / 100.0f;  //vapor pressure at sea surface, Pa to hPa = [ps]
 
                 ssq = .62197f * e / (ssp[i] - 0.37803f * e);  //sp sat hum at sea surf
 
