@@ -535,12 +535,12 @@ public class Cloud {
                     if (coverage < 40.0f) {
                         cloudinfo[group][0][i] = 280.0f;
                         cloudinfo[group][3][i] = 1.0f;
-                    } else if (coverage >= 90.0f) {
-                        cloudinfo[group][0][i] = 55.0f;
-                        cloudinfo[group][3][i] = 3.0f;
                     } else if (coverage >= 90.0f && prate[i] > 0.0f) {
                         cloudinfo[group][0][i] = 85.0f;
                         cloudinfo[group][3][i] = 4.0f;
+                    } else if (coverage >= 90.0f) {
+                        cloudinfo[group][0][i] = 55.0f;
+                        cloudinfo[group][3][i] = 3.0f;
                     } else {
                         cloudinfo[group][0][i] = 160.0f;
                         cloudinfo[group][3][i] = 2.0f;
@@ -753,10 +753,10 @@ public class Cloud {
                             cloudinfo[0][2][i] = coverage;
                             if (coverage < 4.0f) {
                                 cloudinfo[0][3][i] = 1.0f;
-                            } else if (coverage >= 9.0f) {
-                                cloudinfo[0][3][i] = 3.0f;
                             } else if (coverage >= 9.0f && prate[i] > 0.0f) {
                                 cloudinfo[0][3][i] = 4.0f;
+                            } else if (coverage >= 9.0f) {
+                                cloudinfo[0][3][i] = 3.0f;
                             } else {
                                 cloudinfo[0][3][i] = 2.0f;
                             }

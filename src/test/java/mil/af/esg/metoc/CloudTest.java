@@ -42,9 +42,9 @@ public class CloudTest {
 
 	@Test
 	public void oneLayerCloudAndTotalCover() {
-		float[] ght = { 1500, 4000, 8000, 1000 };
-		float[] rh = { 98, 95, 99.6f, 90 };
-		float[] prate = { 0.5f, 0, 0, 0 };
+		float[] ght = { 1500, 4000, 8000, 1000, 1000 };
+		float[] rh = { 98, 95, 99.6f, 90, 99.6f };
+		float[] prate = { 0.5f, 0, 0, 0, 0.5f };
 		float[][][] c = Cloud.getOneLyrCloud(ght, rh, prate);
 		// low: 30 + 30 + 10 for rain = 70 -> thickness 160, type 2
 		assertEquals(1500, c[0][1][0], 0);
@@ -58,7 +58,10 @@ public class CloudTest {
 		assertEquals(3, c[2][3][2], 0);
 		// below 95 %: no cloud
 		assertEquals(-1, c[0][1][3], 0);
-		assertArrayEquals(new float[] { 70, 30, 90, 0 }, Cloud.getOneLyrTotCldCvr(ght, rh, prate), 0);
+		// low: 90 + 10 for rain = 100 -> thickness 85, type 4 (cloud with precipitation)
+		assertEquals(85, c[0][0][4], 0);
+		assertEquals(4, c[0][3][4], 0);
+		assertArrayEquals(new float[] { 70, 30, 90, 0, 100 }, Cloud.getOneLyrTotCldCvr(ght, rh, prate), 0);
 	}
 
 	// Level 0 is the top; points of a 2 x 4 grid, of which the last row and column are not
@@ -78,8 +81,10 @@ public class CloudTest {
 	@Test
 	public void coampsCloudCeilingAndCover() {
 		float[][] ght = column();
-		float[][] rh = column(new float[] { 50, 50, 50, 98, 98, 50 }, new float[] { 50, 96, 50, 50, 96, 50 });
+		float[][] rh = column(new float[] { 50, 50, 50, 98, 98, 50 }, new float[] { 50, 96, 50, 50, 96, 50 },
+				new float[] { 50, 50, 50, 99.8f, 99.8f, 50 });
 		float[] prate = new float[8];
+		prate[2] = 0.5f;
 		float[][][] c = Cloud.getCoampsCloud(ght, rh, prate, 2, 4);
 		// Point 0: low layer based at 1000 m, top halfway between 1500 and 3000 m, in hundreds of
 		// feet; cover 6 tenths.
@@ -91,10 +96,13 @@ public class CloudTest {
 		// reaches 6.
 		assertEquals(3, c[0][2][1], 0);
 		assertEquals(3, c[2][2][1], 0);
+		// Point 2: 9 tenths and rain make 10, low type 4.
+		assertEquals(10, c[0][2][2], 0);
+		assertEquals(4, c[0][3][2], 0);
 		float[] ceil = Cloud.getCoampsCHgt(ght, rh, prate, 2, 4);
 		assertEquals(1000, ceil[0], 0.1);
 		assertEquals(8000, ceil[1], 0.5);
-		assertEquals(-1, ceil[2], 0);
+		assertEquals(-1, ceil[3], 0);
 		float[] tot = Cloud.getCoampsTotCldCvr(ght, rh, prate, 2, 4);
 		assertEquals(6, tot[0], 0);
 		assertEquals(3, tot[1], 0);
