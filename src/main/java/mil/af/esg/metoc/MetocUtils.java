@@ -882,7 +882,6 @@ public class MetocUtils {
 		int leny = ydim - 1;
 		for (np = 0; np < nfpass; np++) {
 			for (int j = 0; j < ydim; j++) {
-				tmp[j] = Arrays.copyOf(out[j], xdim);
 				for (int i = 1; i < lenx; i++) {
 					tmp[j][i] = out[j][i] + s1 * (out[j][i - 1] + out[j][i + 1] - 2.f
 							* out[j][i]);
