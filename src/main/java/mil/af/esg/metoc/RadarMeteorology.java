@@ -377,12 +377,12 @@ public class RadarMeteorology {
                         fact = (mtop[i] - m0[i]) / (mri[vSize - 1][i] - m0[i]);
                         fout[1][i] = fact * z[vSize - 1][i];
                     } else { // top is above lowest M-layer value
-                        // Every level at or below mtop overwrites the base, so the crossing
-                        // nearest the lowest level wins.
+                        // The base is the first crossing of mtop below the trapping layer.
                         for (k = kbas[i] + 1; k < vSize; k++) {
                             if (mri[k][i] <= mtop[i]) {
                                 fact = (mtop[i] - mri[k - 1][i]) / (mri[k][i] - mri[k - 1][i]);
                                 fout[1][i] = z[k - 1][i] - fact * (z[k - 1][i] - z[k][i]);
+                                break;
                             }
                         }
                     }

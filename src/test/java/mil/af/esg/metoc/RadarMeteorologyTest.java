@@ -60,5 +60,17 @@ public class RadarMeteorologyTest {
 		float[][] tb = RadarMeteorology.getDuctTopBase(p, t, q, z, ssp, sst, land);
 		assertEquals(40, tb[0][0], 0);
 		assertEquals(0, tb[1][0], 0);
+		// A duct from 50 to 60 m over a sea of 290 K: mtop is crossed between 40 and 30 m, and
+		// the base is interpolated there, not extrapolated from the levels below.
+		float[] qs = { 0.015f, 0.0153f, 0.0155f, 0.0156f, 0.0156f };
+		for (int k = 0; k < n; k++) {
+			q[k][0] = z[k][0] <= 50 ? qs[(int) z[k][0] / 10 - 1] : 0.015f;
+		}
+		sst[0] = 290;
+		float[][] mri = RadarMeteorology.getMRI(p, t, q, z);
+		float base = 30 + 10 * (mri[14][0] - mri[17][0]) / (mri[16][0] - mri[17][0]);
+		tb = RadarMeteorology.getDuctTopBase(p, t, q, z, ssp, sst, land);
+		assertEquals(base, tb[1][0], 0.01);
+		assertEquals(0, tb[0][0], 0);
 	}
 }
