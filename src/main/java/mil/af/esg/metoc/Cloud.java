@@ -663,8 +663,8 @@ public class Cloud {
         // cloud layer. Slot 0 is unused because layer_number is incremented before it is written.
         int layer[][] = new int[3][verticalSize];
 
-        for (j = 0; j < miy - 1; j++) {
-            for (idx = 0; idx < mjx - 1; idx++) {
+        for (j = 0; j < miy; j++) {
+            for (idx = 0; idx < mjx; idx++) {
 
                 i = idx + j * mjx;
 

@@ -64,8 +64,7 @@ public class CloudTest {
 		assertArrayEquals(new float[] { 70, 30, 90, 0, 100 }, Cloud.getOneLyrTotCldCvr(ght, rh, prate), 0);
 	}
 
-	// Level 0 is the top; points of a 2 x 4 grid, of which the last row and column are not
-	// diagnosed.
+	// Level 0 is the top; points of a 2 x 4 grid.
 	private static final float[] COL = { 10000, 8000, 3000, 1500, 1000, 200 };
 
 	private static float[][] column(float[]... rhs) {
@@ -82,7 +81,7 @@ public class CloudTest {
 	public void coampsCloudCeilingAndCover() {
 		float[][] ght = column();
 		float[][] rh = column(new float[] { 50, 50, 50, 98, 98, 50 }, new float[] { 50, 96, 50, 50, 96, 50 },
-				new float[] { 50, 50, 50, 99.8f, 99.8f, 50 });
+				new float[] { 50, 50, 50, 99.8f, 99.8f, 50 }, new float[] { 50, 50, 50, 98, 98, 50 });
 		float[] prate = new float[8];
 		prate[2] = 0.5f;
 		float[][][] c = Cloud.getCoampsCloud(ght, rh, prate, 2, 4);
@@ -102,10 +101,12 @@ public class CloudTest {
 		float[] ceil = Cloud.getCoampsCHgt(ght, rh, prate, 2, 4);
 		assertEquals(1000, ceil[0], 0.1);
 		assertEquals(8000, ceil[1], 0.5);
-		assertEquals(-1, ceil[3], 0);
+		assertEquals(-1, ceil[7], 0);
 		float[] tot = Cloud.getCoampsTotCldCvr(ght, rh, prate, 2, 4);
 		assertEquals(6, tot[0], 0);
 		assertEquals(3, tot[1], 0);
+		// Point 3, in the last column, is diagnosed like point 0.
+		assertEquals(6, tot[3], 0);
 	}
 
 	@Test
