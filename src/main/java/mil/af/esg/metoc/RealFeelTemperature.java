@@ -89,6 +89,9 @@ public class RealFeelTemperature {
 		} else {
 				
 			wc = 35.74 + 0.6215 * T - 35.75 * Math.pow(wdspi, 0.16) + 0.4275 * T * Math.pow(wdspi, 0.16);
+			// In light wind the formula can come out above the air temperature, so the wind chill
+			// is never reported warmer than ambient.
+			if (wc > T) { wc = T; }
 		}
 
 		// Both branches go back to K. With no wind the result equals the input only to within
