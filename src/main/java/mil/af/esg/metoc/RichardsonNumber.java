@@ -55,7 +55,7 @@ public class RichardsonNumber {
 		
 		boolean reversed = false;
 		// Levels may be stored from top to bottom
-		if ( vSize > 0 && level_height[0][0] > level_height[1][0] ) {
+		if ( vSize > 1 && level_height[0][0] > level_height[1][0] ) {
 			reversed = true;
 		}
 		

@@ -27,6 +27,9 @@ public class RichardsonNumberTest {
 		float[][][] rev = { { h[2], h[1], h[0] }, { t[2], t[1], t[0] }, { u[2], u[1], u[0] }, { v[2], v[1], v[0] } };
 		assertEquals(RI, RichardsonNumber.getRichardsonNumber(s, 1, 1, new float[] { 288 }, new float[1], new float[1],
 				rev[0], rev[1], rev[2], rev[3])[0], 1e-6);
+		// A single level is used as it is.
+		assertEquals(RI, RichardsonNumber.getRichardsonNumber(s, 1, 1, new float[] { 288 }, new float[1], new float[1],
+				new float[][] { h[1] }, new float[][] { t[1] }, new float[][] { u[1] }, new float[][] { v[1] })[0], 1e-6);
 		// Equal winds: the shear floor keeps the number finite.
 		assertFalse(Float.isInfinite(RichardsonNumber.CalculateRichardsonNumber(288, 285, 3, 3, 4, 4, 0, 0, 300)));
 	}
