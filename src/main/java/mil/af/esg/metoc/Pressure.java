@@ -153,7 +153,7 @@ public class Pressure {
                     // put in Pa
                 float slT = t[index] + GAMMA*z[index];  
                     // extrapolate temp according to standard atmosphere
-                float sfT = slT + GAMMA*zsfc[index];  // and now to sfc        
+                float sfT = slT - GAMMA*zsfc[index];  // and now to sfc        
 
                     // 2G / (RA * (slT + sfT)) equals G / (RA * Tmean), using the mean of the two
                     // temperatures.

@@ -35,8 +35,8 @@ public class PressureTest {
 
 	@Test
 	public void seaLevelPressure() {
-		// A standard atmosphere at a 1000 m surface (281.65 K, 898.746 hPa) reduces to 1013.25 hPa
-		// at every point, edges included.
+		// A standard atmosphere at a 1000 m surface (281.65 K, 898.746 hPa), given at the surface
+		// with z its MSL height, reduces to 1013.25 hPa at every point, edges included.
 		int n = 16;
 		float[] p = new float[n];
 		float[] th = new float[n];
@@ -44,7 +44,7 @@ public class PressureTest {
 		java.util.Arrays.fill(p, 898.746f);
 		java.util.Arrays.fill(th, (float) (281.65 * Math.pow(1000 / 898.746, 0.2857143)));
 		java.util.Arrays.fill(zsfc, 1000);
-		float[] slp = Pressure.getSeaLevelPressure(p, th, zsfc, new float[n], 4, 4);
+		float[] slp = Pressure.getSeaLevelPressure(p, th, zsfc, zsfc, 4, 4);
 		for (float v : slp) {
 			assertEquals(1013.25, v, 0.1);
 		}
