@@ -195,6 +195,7 @@ public class PlanetaryBoundaryLayer {
 		// sets fout[14] to -99.
 		while ((test3 > 0.01) && (nn3 < 50)) { 
 			nn1 = 0;
+			test1 = 99;
 			while ((test1 > 0.01) && (nn1 < 50)) { 
 				u10 = ustar * (float) Math.log(10.0 / z0) / VK;
 				cdn = getCD1(u10);
@@ -342,6 +343,7 @@ public class PlanetaryBoundaryLayer {
 		double test3 = 99;
 		while ((test3 > 0.01) && (nn3 < 50)) { 
 			nn1 = 0;
+			test1 = 99;
 			while ((test1 > 0.01) && (nn1 < 50)) { 
 				u10 = ustar * (float) Math.log(10.0 / z0) / VK;
 				cdn = getCD1(u10);

@@ -41,6 +41,8 @@ public class PlanetaryBoundaryLayerTest {
 		assertEquals(0, n[0], 0);
 		assertEquals(5 * 0.4 / Math.log(10 / n[9]), n[2], 1e-4);
 		assertTrue(s[2] < n[2]);
+		// The sea roughness follows ustar: the weaker stable ustar gives a smoother sea.
+		assertTrue(s[9] < n[9]);
 	}
 
 	@Test
