@@ -531,6 +531,7 @@ public class PlanetaryBoundaryLayer {
 					// upper pair. With v = 0, u is used directly as the speed.
 					pbls = getMPBLBC(u, v, thvsst, thvll, qll, qsst, zul, zll);
 					if (pbls [14] != 0) { 
+						continue; // no converged surface layer: the point's profiles stay 0
 					}
 					float ustar = pbls [2];
 					float thlstar = pbls [4];
