@@ -191,8 +191,8 @@ public class Moisture {
 	public static float[] getAbsoluteHumidity(float[] t , float[] vp ) {
 		// The output length follows the first array, and every other array must be at least that
 		// long. The same holds for the array methods below.
-		float[] ah = new float[vp.length];
-		for (int i=0; i<vp.length; i++) ah[i] = getAbsoluteHumidity(t[i], vp[i]);
+		float[] ah = new float[t.length];
+		for (int i=0; i<t.length; i++) ah[i] = getAbsoluteHumidity(t[i], vp[i]);
 		return ah;
 	}
 
