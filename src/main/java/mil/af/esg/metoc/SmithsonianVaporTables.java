@@ -167,8 +167,8 @@ public class SmithsonianVaporTables {
 		
 		// Clamp below the table range
 		} else if (n <= 0) {
-			// This returns the lowest ice value without the frac scaling used in the next band up.
-			eWat = EI[0];
+			// The lowest ice value, scaled by EW[0]/EI[50] as in the next band up.
+			eWat = EI[0] * EW[0] / EI[50];
 
 		// Above the table range
 		} else if (n > 150) {
