@@ -877,7 +877,7 @@ public class MetocUtils {
 		// Each pass filters along x, then along y, on interior points; edge rows and columns
 		// keep their values.
 		for (int j = 0; j < ydim; j++)
-			out[j] = Arrays.copyOf(z[j], xdim);
+			System.arraycopy(z[j], 0, out[j], 0, xdim);
 		int lenx = xdim - 1;
 		int leny = ydim - 1;
 		for (np = 0; np < nfpass; np++) {
