@@ -673,7 +673,6 @@ public class MetocUtils {
 		// Mercator
 		if (ptype == 1) {
 
-			double gcon = 0.0;
 			double deg = Math.abs(stdlt1) * d2r;
 			double con1 = Math.cos(deg);
 			double con2 = radius * con1;
@@ -737,10 +736,10 @@ public class MetocUtils {
 				y = yih + (grdj[i] - jref) * dely;
 				rr = Math.sqrt(x * x + y * y);
 				deg = pi2 - 2.0 * Math.atan(cn3 * Math.pow(rr / cn2, ogcon));
-				latlons[0][i] = (float) (deg * r2d * (double) ihem);
+				latlons[0][i] = (float) (deg * r2d * ihem);
 
 				xx = x;
-				yy = -y * (double) ihem;
+				yy = -y * ihem;
 				// On the axis the angle is fixed at -90 or 90 degrees, so a point with xx = 0 and
 				// yy = 0 gets -90.
 				if (yy == 0.0) {
@@ -770,8 +769,8 @@ public class MetocUtils {
 			// separately.
 			double cn2 = delx / onedeg;
 			for (int i = 0; i < len; i++) {
-				latlons[0][i] = (float) rlat + (grdj[i] - jref) * (float) cn2;
-				latlons[1][i] = (float) rlon + (grdi[i] - iref) * (float) cn2;
+				latlons[0][i] = rlat + (grdj[i] - jref) * (float) cn2;
+				latlons[1][i] = rlon + (grdi[i] - iref) * (float) cn2;
 				// do some additional fixes for degrees E and W.
 				if (latlons[1][i] > 360.f)
 					latlons[1][i] = latlons[1][i] - 360.f;
