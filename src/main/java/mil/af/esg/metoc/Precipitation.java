@@ -277,8 +277,6 @@ public class Precipitation {
                 if(qtotal[i] >= 0.0005f &&  qtotal[i] <= 0.0050f ) {pint[i] = 2;} 
               // heavy
                 if(qtotal[i] > 0.0050f )  {pint[i] = 3;}
-              // heavy
-                if(qtotal[i] > 0.0050f )  { pint[i] = 3;}
             } 
         }
 
