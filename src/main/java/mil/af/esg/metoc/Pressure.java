@@ -200,7 +200,7 @@ public class Pressure {
                It is estimated from the 850 mb temperature assuming a temperature
                lapse rate of 0.0065 K m^-1. */
 
-            float Tmean = temp850mb[index] + .0065f * geopHgt850mb[index] / 2;
+            float Tmean = temp850mb[index] + GAMMA * geopHgt850mb[index] / 2;
             float station = geopHgt850mb[index]; 
             
             // reduce the 850 mb pressure to sea level
