@@ -526,10 +526,9 @@ public class PlanetaryBoundaryLayer {
 					qll = EPS * e /(p - (0.37803F * e));
 					thll = tll * (float) Math.pow(1000.0 / p, KAPPA);
 					thvll = thll * (1 + 0.609F * qll);
-					float [] pbls = new float [15];
 					// Sea surface values go in as the surface pair and the reference level as the
 					// upper pair. With v = 0, u is used directly as the speed.
-					pbls = getMPBLBC(u, v, thvsst, thvll, qll, qsst, zul, zll);
+					float [] pbls = getMPBLBC(u, v, thvsst, thvll, qll, qsst, zul, zll);
 					if (pbls [14] != 0) { 
 						continue; // no converged surface layer: the point's profiles stay 0
 					}

@@ -154,11 +154,9 @@ public class RadarMeteorology {
                 thvll = thll * (1.f + .609f * qll);  //virtual pot. temp
                 tllv = tll * (1.f + .609f * qll);  //virtual temp
 
-                float[] pbls = new float[15];
-
                 // Index 14 is a status value and only 0 continues; indices 4, 5, 6 (the Obukhov
                 // length), 7 and 8 are read below.
-                pbls = PlanetaryBoundaryLayer.getMPBLBC(u, v, thvsst, thvll, qll, qsst, zul, zll); // (u, v, ts, theta, qvapor, qsfc, zm, zt)
+                float[] pbls = PlanetaryBoundaryLayer.getMPBLBC(u, v, thvsst, thvll, qll, qsst, zul, zll); // (u, v, ts, theta, qvapor, qsfc, zm, zt)
 
                 if (pbls[14] == 0) {
 

@@ -118,8 +118,7 @@ public class Stability {
 			ratio3 = fr3/100.0;
 			// The layers can add up to more than 1, so the sum is capped below.
 			total_ratio = ratio1 + ratio2 + ratio3;
-			double[] illum_output = new double[7];
-			illum_output = AtmosphericOptics.getRawIllum(year, month, day, hour, minute, slat, slon);
+			double[] illum_output = AtmosphericOptics.getRawIllum(year, month, day, hour, minute, slat, slon);
 			// Element 1 of the output is read as solar altitude in radians.
 			altsun = Math.toDegrees(illum_output[1]);
 			

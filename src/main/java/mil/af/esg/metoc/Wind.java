@@ -443,9 +443,7 @@ public class Wind {
     public static float[] getOmega(float[] w, float[] t, float[] q, float[] p) {
         int m = w.length;
         float[] omega = new float[m];
-        float[] tv = new float[m];
-
-        tv = Temperature.getVirTempK(t, q);
+        float[] tv = Temperature.getVirTempK(t, q);
 
         int i = 0;
         for (i = 0; i < m; i++) {
