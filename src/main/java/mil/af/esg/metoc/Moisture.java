@@ -265,8 +265,8 @@ public class Moisture {
 	}
 
 	public static float[][] makeESATtables() {
-		int KDX = 4;
-		int KRH = 375;
+		int KDX = ROWS;
+		int KRH = COLS;
 		float ep = (float)611.0;
 		double av = 7.5;
 		double bv = 237.3;
@@ -342,7 +342,7 @@ public class Moisture {
 			// 299 (300 K) and 300 (301 K). Values outside 1..374 K return 0.
 			i_wk[i] = (int)sst[i];
 			f_wk3[i] = sst[i] - i_wk[i];
-			if((i_wk[i] > 0) && (i_wk[i] < 375)) {
+			if((i_wk[i] > 0) && (i_wk[i] < COLS)) {
 				f_wk1[i] = Table[0][(i_wk[i]-1)];
 				f_wk2[i] = Table[0][(i_wk[i])];
 				f_wk2[i] = ((f_wk2[i] - f_wk1[i]) * f_wk3[i]);

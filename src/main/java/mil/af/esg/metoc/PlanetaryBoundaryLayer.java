@@ -148,7 +148,7 @@ public class PlanetaryBoundaryLayer {
 								float ztref) { 
 		float fout[] = new float[15];
 		fout[14] = 0;
-		float VK = 0.4F;
+		float VK = VON_KARMAN;
 		float ah = 1.14F;
 		float ulimit = 3.0F;
 		float visk = 0.000015F;
@@ -303,7 +303,7 @@ public class PlanetaryBoundaryLayer {
 
 		float fout[] = new float[15];
 		fout[14] = 0;
-		float VK = 0.4F;
+		float VK = VON_KARMAN;
 		float ah = 1.14F;
 		float ulimit = 3.0F;
 		float visk = 0.000015F;
@@ -439,7 +439,7 @@ public class PlanetaryBoundaryLayer {
 		float ALPHAH = 1.14F;
 		float BT = 7.0F;
 		float AT = 16.0F;
-		float VK = 0.4F;
+		float VK = VON_KARMAN;
 		float delz = 0.5F;
 		// 1 + 40.0001/0.5 gives 81 levels. The loops fill levels 1..80 at 0.5 m steps up to 40 m,
 		// and level 0 is left at zero but for the surface pressure.

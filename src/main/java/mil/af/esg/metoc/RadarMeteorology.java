@@ -137,7 +137,7 @@ public class RadarMeteorology {
                 sst = sst0 + 273.15f;
                 es = es1[i] / 100.0f;
                 // Pressures here are in hPa; 0.37803 is 1 - 0.62197.
-                qsst = 0.622f * es / (ps - 0.37803f * es);
+                qsst = EPS * es / (ps - 0.37803f * es);
                 thsst = sst * (float) Math.pow(1000. / ps, KAPPA);
                 thvsst = thsst * (1.f + .609f * qsst); //virtual pot. temp
                 sstv = sst * (1.f + .609f * qsst);  //virtual temp
@@ -149,7 +149,7 @@ public class RadarMeteorology {
                 es = es2[i] / 100.0f;
                 // rhll is in percent.
                 e = rhll * es / 100.0f;
-                qll = 0.622f * e / (p - 0.37803f * e);
+                qll = EPS * e / (p - 0.37803f * e);
                 thll = tll * (float) Math.pow(1000. / p, KAPPA);
                 thvll = thll * (1.f + .609f * qll);  //virtual pot. temp
                 tllv = tll * (1.f + .609f * qll);  //virtual temp
