@@ -303,15 +303,13 @@ public class Moisture {
 		// First derivative with respect to temperature,
 		// five-point central difference
 
-		int j = 2;
 		// Five-point central difference with 1 K spacing: (8(f[+1]-f[-1]) - (f[+2]-f[-2]))/12.
 		// This fills rows 2 and 3 as d/dT of rows 0 and 1.
 		u = 2.0/3.0;
 		double v = -1.0/12.0;
 		for (int i = 2; i < KRH - 2; i++) {
-			j = i;
-			Tab[2][i] = (float)(u *(Tab[0][j+1] - Tab[0][j-1]) + v * (Tab[0][j+2] - Tab[0][j-2]));
-			Tab[3][i] = (float)(u * (Tab[1][j+1] - Tab[1][j-1]) + v * (Tab[1][j+2] - Tab[1][j-2]));
+			Tab[2][i] = (float)(u *(Tab[0][i+1] - Tab[0][i-1]) + v * (Tab[0][i+2] - Tab[0][i-2]));
+			Tab[3][i] = (float)(u * (Tab[1][i+1] - Tab[1][i-1]) + v * (Tab[1][i+2] - Tab[1][i-2]));
 		}  //end do
 		//first
 		Tab[2][0] = 0;

@@ -56,7 +56,7 @@ public class Pressure {
         float[][] z = new float[vSize][hSize];  // hgt data (ln)
         float[][] tv = new float[vSize][hSize];
 
-        int k, lev;
+        int k;
 
         // compute Virtual temp
         for (k = 0; k < vSize; k++) {
@@ -65,19 +65,18 @@ public class Pressure {
 
         for (k = 0; k < vSize; k++) {
             for (int i = 0; i < hSize; i++) {
-                lev = k;
                 // Level 0 is offset from zs by the hypsometric thickness between ps and
                 // level 0, and each later level builds on the one before.
-                if (lev == 0) { //first level
+                if (k == 0) { //first level
                     z[k][i] = zs[i] -
-                            (float) (Math.log(p[lev][i] / ps[i]) * RA *
-                            tv[lev][i] / G);
+                            (float) (Math.log(p[k][i] / ps[i]) * RA *
+                            tv[k][i] / G);
                 } else {  //remaining levels
                     // Example: going from 1000 to 900 hPa with a mean Tv of 280 K adds -ln(0.9) *
                     // 287.04 * 280 / 9.80616, about 864 m.
                     z[k][i] = z[k - 1][i] -
-                            (float) (Math.log(p[lev][i] / p[lev - 1][i]) * RA *
-                            0.5 * (tv[lev][i] + tv[lev - 1][i]) / G);
+                            (float) (Math.log(p[k][i] / p[k - 1][i]) * RA *
+                            0.5 * (tv[k][i] + tv[k - 1][i]) / G);
                 }
             }
         }
@@ -100,20 +99,19 @@ public class Pressure {
         int vSize = vt.length;
         float[][] z = new float[vSize][hSize];  // hgt data (ln)
 
-        int k, lev;
+        int k;
 
         for (k = 0; k < vSize; k++) {
             for (int i = 0; i < hSize; i++) {
-                lev = k;
-                if (lev == 0) { //first level
+                if (k == 0) { //first level
                     // Same recurrence as getPotHeight, with virtual temperature supplied directly.
                     z[k][i] = zs[i] -
-                            (float) (Math.log(p[lev][i] / ps[i]) * RA *
-                            vt[lev][i] / G);
+                            (float) (Math.log(p[k][i] / ps[i]) * RA *
+                            vt[k][i] / G);
                 } else {  //remaining levels
                     z[k][i] = z[k - 1][i] -
-                            (float) (Math.log(p[lev][i] / p[lev - 1][i]) * RA *
-                            0.5 * (vt[lev][i] + vt[lev - 1][i]) / G);
+                            (float) (Math.log(p[k][i] / p[k - 1][i]) * RA *
+                            0.5 * (vt[k][i] + vt[k - 1][i]) / G);
                 }
             }
         }

@@ -213,10 +213,9 @@ public class RadarMeteorology {
 
                             //Determine pressure using hydrostatic equation linearized
                            //about tv1.
-                        float  tv2 = tv1;
                             // Pressure steps upward by delz using the virtual temperature from the
                             // previous step, which is sstv at the first step.
-                            p1 *= (float) Math.exp(-1.0 * grd * delz / tv2);
+                            p1 *= (float) Math.exp(-1.0 * grd * delz / tv1);
                            //Now convert potential temperature to absolute temperature.
                             tzp = thzp / (float) Math.pow(1000. / p1, KAPPA);
 
@@ -249,8 +248,7 @@ public class RadarMeteorology {
 
                             //Determine pressure using hydrostatic equation and linearize 
                             // about tv1.
-                            float tv2 = tv1;
-                            p1 = p1 * (float) Math.exp(-1.0 * grd * delz / tv2);
+                            p1 = p1 * (float) Math.exp(-1.0 * grd * delz / tv1);
 
                             //Now convert potential temperature to absolute temperature.
                             tzp = thzp / (float) Math.pow(1000. / p1, KAPPA);
