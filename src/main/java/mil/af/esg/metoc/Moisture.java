@@ -2,8 +2,8 @@ package mil.af.esg.metoc;
 
 public class Moisture {
 
-	public static final float RA  = (float)287.04;
-	public static final float RV  = (float)461.55;
+	public static final float RA  = 287.04f;
+	public static final float RV  = 461.55f;
 	/**
 	 * Ratio of the dry-air to vapor gas constants, about 0.6219.
 	 */
@@ -19,9 +19,9 @@ public class Moisture {
 	}
 
 	public static float getSatPres2(float t) {
-		float SVP1 = (float)6.1173;
-		float SVP2 = (float)19.84659;
-		float SVP3 = (float)5418.12;
+		float SVP1 = 6.1173f;
+		float SVP2 = 19.84659f;
+		float SVP3 = 5418.12f;
 		// At t = 273.16 this gives about 6.19 hPa. The dewpoint and humidity methods below rely on
 		// this form.
 		return SVP1 * (float)Math.exp(SVP2 - SVP3 / t);
@@ -174,9 +174,9 @@ public class Moisture {
 	}
 
 	public static float getDewpoint(float tk, float rh) {
-		float SVP1 = (float)6.1173;
-		float SVP2 = (float)19.84659;
-		float SVP3 = (float)5418.12;
+		float SVP1 = 6.1173f;
+		float SVP2 = 19.84659f;
+		float SVP3 = 5418.12f;
 		float em = getVaporPressure2(tk, rh);
 		// Below 1 percent, the vapor pressure is taken as for rh = 1, which avoids log(0).
 		if (rh < 1) em = 0.01f*getSatPres2(tk);
@@ -267,7 +267,7 @@ public class Moisture {
 	public static float[][] makeESATtables() {
 		int KDX = ROWS;
 		int KRH = COLS;
-		float ep = (float)611.0;
+		float ep = 611.0f;
 		double av = 7.5;
 		double bv = 237.3;
 
@@ -313,13 +313,13 @@ public class Moisture {
 		}  //end do
 		//first
 		Tab[2][0] = 0;
-		Tab[2][1] = ((float).5) * (Tab[0][2] - Tab[0][0]);
+		Tab[2][1] = .5f * (Tab[0][2] - Tab[0][0]);
 		Tab[3][0] = 0;
-		Tab[3][1] = ((float).5) * (Tab[1][2] - Tab[1][0]);
+		Tab[3][1] = .5f * (Tab[1][2] - Tab[1][0]);
 		//last
-		Tab[2][KRH-2] = ((float).5) * (Tab[0][KRH-1] - Tab[0][KRH-3]);
+		Tab[2][KRH-2] = .5f * (Tab[0][KRH-1] - Tab[0][KRH-3]);
 		Tab[2][KRH-1] = (2 * (Tab[2][KRH-2])) - Tab[2][KRH-3];
-		Tab[3][KRH-2] = ((float).5) * (Tab[1][KRH-1] - Tab[1][KRH-3]);
+		Tab[3][KRH-2] = .5f * (Tab[1][KRH-1] - Tab[1][KRH-3]);
 		Tab[3][KRH-1] = (2 * (Tab[3][KRH-2])) - Tab[3][KRH-3];
 
 		return Tab;

@@ -201,7 +201,7 @@ public class PlanetaryBoundaryLayer {
 				cdn = getCD1(u10);
 				// Neutral log law solved for z0, using ln(10/z0) = VK/sqrt(cdn). For example, cdn
 				// = 0.0012 gives 0.4/0.03464 = 11.55, so z0 = 10/e^11.55, about 9.7e-5 m.
-				z0n = (float) (10.0 / Math.exp(VK / Math.sqrt(1.0 * cdn)));
+				z0n = (float) (10.0 / Math.exp(VK / Math.sqrt(cdn)));
 				test1 = Math.abs((z0n - z0) / (z0 + 1e-8));
 				nn1 = nn1 + 1;
 				z0 = z0n;
@@ -347,7 +347,7 @@ public class PlanetaryBoundaryLayer {
 			while ((test1 > 0.01) && (nn1 < 50)) { 
 				u10 = ustar * (float) Math.log(10.0 / z0) / VK;
 				cdn = getCD1(u10);
-				z0n = (float) (10.0 / Math.exp(VK / Math.sqrt(1.0 * cdn)));
+				z0n = (float) (10.0 / Math.exp(VK / Math.sqrt(cdn)));
 				test1 = Math.abs((z0n - z0) / (z0 + 1e-8));
 				nn1 = nn1 + 1;
 				z0 = z0n;
@@ -662,7 +662,7 @@ public class PlanetaryBoundaryLayer {
 		if (zl < 0) { 
 			float chi =	(float) Math.pow(1 - 16.0 * zl, 0.25);
 			psi = (float) (2.0 * Math.log((1 + chi) * 0.5) + Math.log((1 + chi * chi) * 0.5) - 2.0 * 
-					Math.atan(1.0 * chi) + 1.570796327); // 1.570796327 = PI/2
+					Math.atan(chi) + 1.570796327); // 1.570796327 = PI/2
 		} else if (zl > 0) { 
 			psi = -7.0F * zl;
 		}  else { 
@@ -713,7 +713,7 @@ public class PlanetaryBoundaryLayer {
 				int i = 0;
 				for (i = 0; i < 5; i++) { 
 					if (u <= ran [i]) { 
-						cd = (a [i] + b[i] * (float) Math.pow(1.0 * u, 1.0 * p[i])) * 0.001F;
+						cd = (a [i] + b[i] * (float) Math.pow(u, p[i])) * 0.001F;
 					return cd;
 					}
 				}
@@ -772,7 +772,7 @@ public class PlanetaryBoundaryLayer {
 			int i = 0;
 			for (i = 0; i < 8; i++) { 
 				 if (rr <= ran [i]) { 
-					rl = a [i] * (float) Math.pow(1.0 * rr, 1.0 * b[i]); 
+					rl = a [i] * (float) Math.pow(rr, b[i]); 
 					break;
 				 } 
 			}
@@ -802,7 +802,7 @@ public class PlanetaryBoundaryLayer {
 			int i = 0;
 			for (i = 0; i < 8; i++) { 
 				 if (rr <= ran [i]) { 
-					rl = a [i] * (float) Math.pow(1.0 * rr, 1.0 * b[i]); 
+					rl = a [i] * (float) Math.pow(rr, b[i]); 
 					break;
 				} 
 			}

@@ -236,7 +236,7 @@ public class RadarMeteorology {
                             if (rad <= 0.0) {
                                 tl1 = 0;
                             } else {
-                                tl1 = (float) Math.sqrt(1. * rad);
+                                tl1 = (float) Math.sqrt(rad);
                             }
                             // stability correction for unstable conditions
                             float psi = (float) (2. * Math.log((1. + tl1) * 0.5));   

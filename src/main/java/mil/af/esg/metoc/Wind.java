@@ -16,8 +16,7 @@ public class Wind {
      * @return U vector component of the metar wind speeds and wind directions
      */
     public static float getU(float wsp, float wdir) {
-        // Double arg with implicit cast
-        float u = -wsp * (float) Math.sin(Math.toRadians(wdir * 1.));
+        float u = -wsp * (float) Math.sin(Math.toRadians(wdir));
         // The minus sign reflects that wdir is where the wind comes from: a wind from 90 at speed
         // 10 gives u = -10, blowing toward the west.
         return u;
@@ -48,8 +47,7 @@ public class Wind {
      * @return V vector component of the metar wind speeds and wind directions
      */
     public static float getV(float wsp, float wdir) {
-        // Double arg with implicit cast
-        float v = -wsp * (float) Math.cos(Math.toRadians(wdir * 1.));
+        float v = -wsp * (float) Math.cos(Math.toRadians(wdir));
         // A wind from 0 (north) at speed 10 gives v = -10.
         return v;
     }
@@ -122,7 +120,7 @@ public class Wind {
         } else {
             // Negating both components gives the direction the wind comes from: u = -10, v = 0
             // gives atan2(10, 0) = 90.
-            wdirn = Math.toDegrees(Math.atan2((-1. * u), (-1. * v)));
+            wdirn = Math.toDegrees(Math.atan2(-u, -v));
         }
 
         // Ensure that the angle is between 0 and 360 degrees
@@ -286,7 +284,7 @@ public class Wind {
 
         for (i = 0; i < hSize; i++) {
             // A tke of 4 adds 1.5 * 2 = 3 to the speed, and a negative tke yields NaN.
-            windgust[i] = wspd[i] + 1.5f * (float) Math.sqrt(tke[i] * 1.);
+            windgust[i] = wspd[i] + 1.5f * (float) Math.sqrt(tke[i]);
 
         }
         return windgust;
