@@ -535,23 +535,22 @@ public class PlanetaryBoundaryLayer {
 					float ustar = pbls [2];
 					float thlstar = pbls [4];
 					float qwstar = pbls [5];
-					// Index 6 is the Obukhov length L, not z/L, so zz/(VK*zl) below is height over
-					// L. L >= 0 selects the stable log-linear profile.
-					float zl = pbls [6];
+					// An Obukhov length of 0 or more selects the stable log-linear profile.
+					float obukov = pbls [6];
 					float z0t = pbls [7];
 					float z0q = pbls [8];
 					float z0 = pbls [9];
 					float tv1 = sstv;
 					float zz = 0;
 					p1 [0] [i] = ps;
-					if (zl >= 0) {
+					if (obukov >= 0) {
 						for (j = 1; j < zmax; j++) { 
 							zz = zz + delz;
 							tl1 = rm1 * thlstar * (float) Math.log(1.0 * zz / z0t) / VK;
-							tl2 = rm2 * zz * thlstar / (VK * zl);
+							tl2 = rm2 * zz * thlstar / (VK * obukov);
 							thzp = thsst + tl1 + tl2;
 							tl3 = rm1 * qwstar * (float) Math.log(1.0 * zz / z0q) / VK;
-							tl4 = rm2 * zz * qwstar / (VK * zl);
+							tl4 = rm2 * zz * qwstar / (VK * obukov);
 							qzp [j] [i] = qsst + tl3 + tl4;
 							grd2 = (float) Math.exp(-1 * grd * delz / tv1);
 							p1 [j] [i] = p1 [j - 1] [i] * grd2;
@@ -564,7 +563,7 @@ public class PlanetaryBoundaryLayer {
 						
 							// Unstable branch. It uses the humidity-type psi = 2 ln((1+sqrt(1-16
 							// z/L))/2) for both temperature and humidity.
-							float rad = 1 - rm3 * zz / zl;
+							float rad = 1 - rm3 * zz / obukov;
 							if (rad <= 0) { 
 								tl1 = 0;
 							} else { 

@@ -163,7 +163,7 @@ public class RadarMeteorology {
                     //Compute scales
                     float  thlstar = pbls[4];
                     float  qwstar = pbls[5];
-                    float  zl = pbls[6];
+                    float  obukov = pbls[6];
 
                     // roughness lengths for temperature and humidity
                     float  z0t = pbls[7];
@@ -191,24 +191,24 @@ public class RadarMeteorology {
                   
                     //Look for a surfcon layer using discretized Monin-Obukhov 
                     // Following are the equations that are discretized below:
-                    //      if(zl.ge.0.)then
-                    //         theta=rm1*thlstar*alog(zz/z0t)/vk + rm2*zz*thlstar/(vk*zl)+thsst
-                    //         q=rm1*qwstar*alog(zz/z0q)/vk + rm2*zz*qwstar/(vk*zl)+qsst
+                    //      if(obukov.ge.0.)then
+                    //         theta=rm1*thlstar*alog(zz/z0t)/vk + rm2*zz*thlstar/(vk*obukov)+thsst
+                    //         q=rm1*qwstar*alog(zz/z0q)/vk + rm2*zz*qwstar/(vk*obukov)+qsst
                     //      else
-                    //         psi=2.*alog((1.+sqrt(1.-rm3*zz/zl))*0.5)
+                    //         psi=2.*alog((1.+sqrt(1.-rm3*zz/obukov))*0.5)
                     //         theta=rm1*thlstar*(alog(zz/z0t)-psi)/vk+thsst
                     //         q=rm1*qwstar*(alog(zz/z0q)-psi)/vk+qsst
                     //      endif
-                    if (zl >= 0.0) {
+                    if (obukov >= 0.0) {
                         // zz starts at delz, never 0, so the logarithms stay finite.
                         for (j = 1; j < imax; j++) {
                             zz += delz;
 
                             tl1 = rm1 * thlstar * (float) Math.log(1.0 * zz / z0t) / VK;
-                            tl2 = rm2 * zz * thlstar / (VK * zl);
+                            tl2 = rm2 * zz * thlstar / (VK * obukov);
                             thzp = thsst + tl1 + tl2;
                             tl3 = rm1 * qwstar * (float) Math.log(1.0 * zz / z0q) / VK;
-                            tl4 = rm2 * zz * qwstar / (VK * zl);
+                            tl4 = rm2 * zz * qwstar / (VK * obukov);
                             qzp = qsst + tl3 + tl4;
 
                             //Determine pressure using hydrostatic equation linearized
@@ -229,7 +229,7 @@ public class RadarMeteorology {
                     } else {  
                         for (j = 1; j < imax; j++) {
                             zz += delz;
-                            float  rad = (1.f - rm3 * zz / zl); 
+                            float  rad = (1.f - rm3 * zz / obukov); 
 
                             // A negative radicand is clamped to 0, which gives psi = 2 ln 0.5,
                             // about -1.386, instead of a NaN.
