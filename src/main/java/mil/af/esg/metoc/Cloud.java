@@ -84,12 +84,12 @@ public class Cloud {
             maxcf2 = 0.0D;
 
             float tc = 0.0f;
-            float ceil = -999.f;
-            float tcbase = -999.f;
+            float ceil = _CLOUD_MISSING_VALUE;
+            float tcbase = _CLOUD_MISSING_VALUE;
 
             for (k = 0; k < 3; k++) {
-                cbas[k] = -999.f;
-                ctop[k] = -999.f;
+                cbas[k] = _CLOUD_MISSING_VALUE;
+                ctop[k] = _CLOUD_MISSING_VALUE;
                 ctyp[k] = 0.0f;
                 camt[k] = 0.0f;
             }
@@ -121,7 +121,7 @@ public class Cloud {
                         found_cloud = true;
 
                         // Compute cloud base height
-                        if (tcbase == -999.f)
+                        if (tcbase == _CLOUD_MISSING_VALUE)
                             tcbase = ght[k][i];
 
                         // tcum is the product of the clear fractions (1 - cfrac) of every cloudy
@@ -129,7 +129,7 @@ public class Cloud {
                         tcum *= (1.D - cfrac[k]);
                         // The ceiling is the first level, in index order, at which the accumulated
                         // cover passes 50 %. The -999 check stops later levels from moving it.
-                        if (tcum < .5D && ceil == -999.f)
+                        if (tcum < .5D && ceil == _CLOUD_MISSING_VALUE)
                             ceil = ght[k][i];
                     }
                 }
@@ -168,14 +168,14 @@ public class Cloud {
                             // The top is the first level above the base whose fraction is below
                             // the threshold. The -999 check holds it while the product loop runs
                             // on to the last level.
-                            if (cfrac[l] < cfrac_thres && ctop[0] == -999.f) {
+                            if (cfrac[l] < cfrac_thres && ctop[0] == _CLOUD_MISSING_VALUE) {
                                 ctop[0] = ght[l][i];
                                 topk = l;
                             }
                         }
                         // A cloud that reaches the last level takes that level's height as its
                         // top.
-                        if (ctop[0] == -999.f) {
+                        if (ctop[0] == _CLOUD_MISSING_VALUE) {
                             ctop[0] = ght[vSize - 1][i]; // missing value inside cloud are considered no cloud
                             topk = vSize - 1;
                         }
@@ -196,13 +196,13 @@ public class Cloud {
                         for (int l = k + 1; l < vSize; l++) {
                             cum1 *= (1.D - cfrac[l]);
 
-                            if (cfrac[l] < cfrac_thres && ctop[1] == -999.f) {
+                            if (cfrac[l] < cfrac_thres && ctop[1] == _CLOUD_MISSING_VALUE) {
                                 ctop[1] = ght[l][i];
                                 topk = l;
                             }
                         }
 
-                        if (ctop[1] == -999.f) {
+                        if (ctop[1] == _CLOUD_MISSING_VALUE) {
                             ctop[1] = ght[vSize - 1][i]; // missing value inside cloud are considered no cloud
                             topk = vSize - 1;
                         }
@@ -223,10 +223,10 @@ public class Cloud {
                         for (int l = k + 1; l < vSize; l++) {
 
                             cum2 *= (1.D - cfrac[l]);
-                            if (cfrac[l] < cfrac_thres && ctop[2] == -999.f)
+                            if (cfrac[l] < cfrac_thres && ctop[2] == _CLOUD_MISSING_VALUE)
                                 ctop[2] = ght[l][i];
                         }
-                        if (ctop[2] == -999.f)
+                        if (ctop[2] == _CLOUD_MISSING_VALUE)
                             ctop[2] = ght[vSize - 1][i]; // missing value inside cloud are considered no cloud
 
                         k = vSize; // Exit loop
@@ -265,8 +265,8 @@ public class Cloud {
                 } else { // small cloudiness or missing values
                     camt[0] = 0.0f;
                     ctyp[0] = 0.0f;
-                    cbas[0] = -999.f;
-                    ctop[0] = -999.f;
+                    cbas[0] = _CLOUD_MISSING_VALUE;
+                    ctop[0] = _CLOUD_MISSING_VALUE;
                 }
                 // mid
                 if (maxcf1 > .009D && maxcf1 <= 0.4D) {
@@ -276,8 +276,8 @@ public class Cloud {
                 } else {
                     camt[1] = 0.0f;
                     ctyp[1] = 0.0f;
-                    cbas[1] = -999.f;
-                    ctop[1] = -999.f;
+                    cbas[1] = _CLOUD_MISSING_VALUE;
+                    ctop[1] = _CLOUD_MISSING_VALUE;
                 }
 
                 // hi
@@ -290,8 +290,8 @@ public class Cloud {
                 } else {
                     camt[2] = 0.0f;
                     ctyp[2] = 0.0f;
-                    cbas[2] = -999.f;
-                    ctop[2] = -999.f;
+                    cbas[2] = _CLOUD_MISSING_VALUE;
+                    ctop[2] = _CLOUD_MISSING_VALUE;
                 }
             } // if( found_cloud )
 
@@ -343,7 +343,7 @@ public class Cloud {
         float[] chgt = new float[length];
         for (int i = 0; i < length; i++) {
 
-            chgt[i] = -999.f;
+            chgt[i] = _CLOUD_MISSING_VALUE;
             double cfrac, ftemp;
 
             for (int v = 0; v < vSize; v++) {
@@ -364,7 +364,7 @@ public class Cloud {
                     cfrac = Math.min(Math.max(ftemp * ftemp * ftemp, 0.D), 1.D);
                     // The test is strictly greater than c_thres. Only the first match in scan
                     // order is kept, because the -999 check skips later ones.
-                    if (cfrac > c_thres && chgt[i] == -999.f)
+                    if (cfrac > c_thres && chgt[i] == _CLOUD_MISSING_VALUE)
                         chgt[i] = ght[k][i];
                 }
             } // for k
